@@ -252,7 +252,7 @@ public class FacebookSession extends BaseUnityPlugin {
                     message.put( "error", errorObj );
                 }
                 if( values != null ) {
-                    JSONObject resultJson = JSONUtils.toJSON( values );
+                    JSONObject resultJson = JSONUtils.toJSONObject( values );
                     message.put( "result", resultJson );
                 }
                 jsonMessage = message.toString();

@@ -1,0 +1,6 @@
+// Stand-in for the Facebook SDK's session states.
+package com.facebook;
+
+public enum SessionState {
+	CREATED, OPENING, OPENED, OPENED_TOKEN_UPDATED, CLOSED
+}
