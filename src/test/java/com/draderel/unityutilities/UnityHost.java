@@ -1,0 +1,31 @@
+package com.draderel.unityutilities;
+
+import android.content.Context;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plays Android's and Unity's parts for the tests: starts the app's launcher activity and reads the
+ * messages Unity received.
+ */
+public class UnityHost {
+	public static ActivityController<UnityPluginActivity> launch() {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		return Robolectric.buildActivity(UnityPluginActivity.class, launchIntent).setup();
+	}
+
+	public static List<String> unityMessages() {
+		List<String> messages = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity"))
+			messages.add(item.msg);
+		return messages;
+	}
+}
