@@ -1,0 +1,47 @@
+package com.draderel.unityplugin.mdotm;
+
+import static com.draderel.unityutilities.UnityHost.unityMessages;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.draderel.unityutilities.UnityHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class MdotMBridgeAndroidTest {
+	private final MdotMBridgeAndroid bridge = new MdotMBridgeAndroid();
+
+	@Before
+	public void launch() {
+		UnityHost.launch();
+	}
+
+	@Test
+	public void cachesAndShowsAnInterstitial() {
+		bridge.startSession("app-key");
+		bridge.cacheInterstitial();
+		assertTrue(bridge.hasCachedInterstitial());
+		bridge.showInterstitial();
+		assertFalse(bridge.hasCachedInterstitial());
+
+		assertEquals(Arrays.asList("MdotMBridgeReceiver.callback_didCacheInterstitial()", "MdotMBridgeReceiver.callback_didShowInterstitial()",
+				"MdotMBridgeReceiver.callback_didDismissInterstitial()"), unityMessages());
+	}
+
+	@Test
+	public void reportsAFailedLoadAndShowsNothing() {
+		bridge.startSession("");
+		bridge.cacheInterstitial();
+		bridge.showInterstitial();
+
+		assertFalse(bridge.hasCachedInterstitial());
+		assertEquals(Arrays.asList("MdotMBridgeReceiver.callback_didFailToLoadInterstitial()"), unityMessages());
+	}
+}
