@@ -1,5 +1,7 @@
 package com.draderel.unityutilities;
 
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
 import android.content.Intent;
 
@@ -8,7 +10,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -27,5 +32,13 @@ public class UnityHost {
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity"))
 			messages.add(item.msg);
 		return messages;
+	}
+
+	/** Puts this app's process in the foreground or the background. */
+	public static void setForeground(boolean foreground) {
+		Context context = RuntimeEnvironment.getApplication();
+		RunningAppProcessInfo process = new RunningAppProcessInfo(context.getPackageName(), 1, null);
+		process.importance = foreground ? RunningAppProcessInfo.IMPORTANCE_FOREGROUND : RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf(context.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
 	}
 }
