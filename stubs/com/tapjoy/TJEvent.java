@@ -23,7 +23,7 @@ public class TJEvent {
 
 	public void send() {
 		if (TapjoyConnect.getTapjoyConnectInstance() == null) {
-			callback.sendEventFail(this, new TJError(0, "Not connected"));
+			callback.sendEventFail(this, new TJError("Not connected"));
 			return;
 		}
 		ready = true;

@@ -1,10 +1,7 @@
-// Stand-in for the Tapjoy SDK's log switch.
+// Stand-in for the Tapjoy SDK's log switch: the stand-in writes no log of its own.
 package com.tapjoy;
 
 public class TapjoyLog {
-	static boolean loggingEnabled;
-
 	public static void enableLogging(boolean enable) {
-		loggingEnabled = enable;
 	}
 }
