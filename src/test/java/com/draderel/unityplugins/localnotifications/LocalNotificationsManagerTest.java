@@ -20,10 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +77,11 @@ public class LocalNotificationsManagerTest {
 	@Test
 	public void removeAllCancelsEveryScheduledAlarm() {
 		manager.ScheduleLocalNotification(new Date(), "One", "First", null);
-		ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+		// The request code is the current millisecond: the second alarm must come in a later one.
+		long first = System.currentTimeMillis();
+		while (System.currentTimeMillis() == first) {
+			Thread.yield();
+		}
 		manager.ScheduleLocalNotification(new Date(), "Two", "Second", null);
 		assertEquals(2, alarms.getScheduledAlarms().size());
 
