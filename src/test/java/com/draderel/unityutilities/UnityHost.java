@@ -28,8 +28,13 @@ public class UnityHost {
 	}
 
 	public static List<String> unityMessages() {
+		return loggedMessages("Unity");
+	}
+
+	/** What the app or a stand-in logged under the tag, in order. */
+	public static List<String> loggedMessages(String tag) {
 		List<String> messages = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity"))
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
 			messages.add(item.msg);
 		return messages;
 	}

@@ -13,11 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChartboostBridgeAndroidTest {
@@ -41,10 +38,7 @@ public class ChartboostBridgeAndroidTest {
 		assertEquals(Arrays.asList("ChartboostBridgeReceiver.callback_didCacheInterstitial(Main Menu)", "ChartboostBridgeReceiver.callback_didShowInterstitial(Main Menu)",
 				"ChartboostBridgeReceiver.callback_didDismissInterstitial(Main Menu)", "ChartboostBridgeReceiver.callback_didCloseInterstitial(Main Menu)"),
 				unityMessages());
-		List<String> sdkCalls = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Chartboost"))
-			sdkCalls.add(item.msg);
-		assertEquals(Arrays.asList("onCreate", "onStart", "onPause", "onResume"), sdkCalls);
+		assertEquals(Arrays.asList("onCreate", "onStart", "onPause", "onResume"), UnityHost.loggedMessages("Chartboost"));
 	}
 
 	@Test
