@@ -129,7 +129,7 @@ public class DeviceUtilityBridgeAndroid
 			log("onClick");
 			// Sends only the button id, with no cookie; popups from showNativePopup report through
 			// the inner listener instead.
-			UnityPlayer.UnitySendMessage(CALLBACK_RECEIVER_NAME, CALLBACK_alertViewDidDismissWithButtonIndex, String.format("%d", which));
+			UnityPlayer.UnitySendMessage(CALLBACK_RECEIVER_NAME, CALLBACK_alertViewDidDismissWithButtonIndex, String.format(Locale.US, "%d", which));
 	}
 	
 	// Shows the popup and reports the clicked button together with the caller's cookie
@@ -159,7 +159,7 @@ public class DeviceUtilityBridgeAndroid
 				log("onClick");
 				// The payload is the cookie, the separator and the button id; for example, cookie
 				// 7 with the positive button (BUTTON_POSITIVE, -1) gives "7;-1".
-				UnityPlayer.UnitySendMessage(CALLBACK_RECEIVER_NAME, CALLBACK_alertViewDidDismissWithButtonIndex, String.format("%d%s%d", this._cookie, PARAMETER_SEPARATOR, which));
+				UnityPlayer.UnitySendMessage(CALLBACK_RECEIVER_NAME, CALLBACK_alertViewDidDismissWithButtonIndex, String.format(Locale.US, "%d%s%d", this._cookie, PARAMETER_SEPARATOR, which));
 		}
 		
 		@Override

@@ -73,6 +73,8 @@ public class DeviceUtilityBridgeAndroidTest {
 
 	@Test
 	public void popupShowsItsTextsAndSendsTheCookieAndTheClickedButton() {
+		// Persian formats numbers with its own digits by default; Unity parses ASCII ones only.
+		Locale.setDefault(new Locale("fa"));
 		bridge.showNativePopup(7, "Title", "Message", "Close", "OK", "Later");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Title", shadowOf(dialog).getTitle());
