@@ -26,7 +26,7 @@ public class MdotMBridgeAndroid {
 	private final String CALLBACK_didShowInterstitial = "callback_didShowInterstitial";
 
 	private String _appId = "";
-	MdotMInterstitial interstitial;
+	volatile MdotMInterstitial interstitial;
 	MdotMAdRequest request;
 	public boolean delegate_shouldRequestInterstitial = true;
 	public boolean delegate_shouldDisplayInterstitial = true;
@@ -131,9 +131,9 @@ public class MdotMBridgeAndroid {
 
 	public boolean hasCachedInterstitial() {
 		log("hasCachedInterstitial");
-		// Read on the caller's thread, not the UI thread. This is only valid once startSession's
-		// posted task has run.
-		return interstitial.isInterstitialReady;
+		// Read on the caller's thread, not the UI thread. Until startSession's posted task has
+		// run there is no interstitial, so nothing is cached yet.
+		return interstitial != null && interstitial.isInterstitialReady;
 	}
 
 	/**

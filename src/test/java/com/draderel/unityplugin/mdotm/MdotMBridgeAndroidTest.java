@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MdotMBridgeAndroidTest {
@@ -43,5 +44,16 @@ public class MdotMBridgeAndroidTest {
 
 		assertFalse(bridge.hasCachedInterstitial());
 		assertEquals(Arrays.asList("MdotMBridgeReceiver.callback_didFailToLoadInterstitial()"), unityMessages());
+	}
+
+	@Test
+	public void hasNoCachedInterstitialBeforeTheSessionTaskRuns() throws Exception {
+		// Unity calls from its own thread, so startSession's UI task is still queued here.
+		FutureTask<Boolean> unityCall = new FutureTask<>(() -> {
+			bridge.startSession("app-key");
+			return bridge.hasCachedInterstitial();
+		});
+		new Thread(unityCall).start();
+		assertFalse(unityCall.get());
 	}
 }
