@@ -50,14 +50,14 @@ public class LocalNotificationsManager  {
 	}
 
 	/**
-	 * The key is the current time in milliseconds and only the values are read back. Two saves in
-	 * the same millisecond share a key, so only the last value stays.
+	 * The key is the request code itself and only the values are read back, so each alarm keeps
+	 * its own entry.
 	 */
 	private void SaveNotificationToPrefs(int notifId)
 	{
 		SharedPreferences settings = appActivity.getSharedPreferences(PREFS_NAME, 0);
 	    SharedPreferences.Editor editor = settings.edit();
-	    editor.putInt(System.currentTimeMillis() + "", notifId);
+	    editor.putInt(notifId + "", notifId);
 	    editor.commit();
 	}
 	
@@ -100,9 +100,12 @@ public class LocalNotificationsManager  {
 		if(soundName != null)
 			i.putExtra(NotificationService.NOTIFICATION_SOUND_PATH, soundName);
 
-		// The cast keeps only the low 32 bits of the millisecond clock. It gives each alarm its
-		// own request code, and the same value is saved below for cancelling.
+		// The cast keeps only the low 32 bits of the millisecond clock. A code already saved for an
+		// alarm scheduled in the same millisecond is stepped past, so each alarm gets its own
+		// request code, and the same value is saved below for cancelling.
 		int requestCode = (int)System.currentTimeMillis();
+		while (appActivity.getSharedPreferences(PREFS_NAME, 0).getAll().containsValue(requestCode))
+			requestCode++;
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, requestCode, i, 0);
 
 		AlarmManager alarmManager = (AlarmManager) appActivity.getSystemService(Context.ALARM_SERVICE);

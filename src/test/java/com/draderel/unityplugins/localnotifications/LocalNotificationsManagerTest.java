@@ -77,11 +77,6 @@ public class LocalNotificationsManagerTest {
 	@Test
 	public void removeAllCancelsEveryScheduledAlarm() {
 		manager.ScheduleLocalNotification(new Date(), "One", "First", null);
-		// The request code is the current millisecond: the second alarm must come in a later one.
-		long first = System.currentTimeMillis();
-		while (System.currentTimeMillis() == first) {
-			Thread.yield();
-		}
 		manager.ScheduleLocalNotification(new Date(), "Two", "Second", null);
 		assertEquals(2, alarms.getScheduledAlarms().size());
 
