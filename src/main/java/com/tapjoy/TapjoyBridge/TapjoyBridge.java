@@ -121,8 +121,8 @@ public class TapjoyBridge implements TJEventCallback{
     public void GetFullScreenAd() {
     	Log("GetFullScreenAd");
 		
-		// Each call replaces the previous event, but callbacks never check which event fired, so
-		// late callbacks from an older event still set the shared flags.
+		// Each call replaces the previous event; late callbacks from an older event are ignored,
+		// so they cannot set the shared flags.
 		directPlayEvent = new TJEvent(
 				UnityPlayer.currentActivity.getApplicationContext(),//get context 
 				tapjoyEventName, 
@@ -157,6 +157,7 @@ public class TapjoyBridge implements TJEventCallback{
 	@Override
 	public void sendEventCompleted(TJEvent event, boolean available) {
 		Log("send event completed, contentAvailable: " + available);
+		if (event != directPlayEvent) return;
 		//call back only when no ad is available
 		tapjoyContentIsAvailable = available;
 		// Only the "fail" half is reported here; "success" is sent later from contentIsReady, so
@@ -169,12 +170,14 @@ public class TapjoyBridge implements TJEventCallback{
 	@Override
 	public void sendEventFail(TJEvent event, TJError error) {
 		Log("send Event Fail");
+		if (event != directPlayEvent) return;
 		//this means we have no ad to show
 		UnityPlayer.UnitySendMessage(TAPJOY_CALLBACK_RECEIVER_NAME, CALLBACK_onGetFullScreenAdResponse, "fail");
 	}
 	
 	@Override
 	public void contentIsReady(TJEvent event, int contentType) {
+		if (event != directPlayEvent) return;
 		//only status 1 or 2 counts as ready
 		if (contentType == 1 || 
 				contentType == 2) {

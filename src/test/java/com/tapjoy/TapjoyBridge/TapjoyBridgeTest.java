@@ -36,10 +36,10 @@ public class TapjoyBridgeTest {
 	@Test
 	public void failsWithoutAConnectionOrReadyContent() {
 		bridge.Initialize("app-id", "", "video_unit");
-		bridge.GetFullScreenAd();
-		bridge.ShowFullScreenAd();
 		bridge.contentIsReady(null, 3);
 		bridge.sendEventCompleted(null, false);
+		bridge.GetFullScreenAd();
+		bridge.ShowFullScreenAd();
 
 		assertEquals(Arrays.asList("TapjoyAndroidReceiver._callback_onConnect(fail)", "TapjoyAndroidReceiver._callback_onGetFullScreenAdResponse(fail)",
 				"TapjoyAndroidReceiver._callback_onGetFullScreenAdResponse(fail)", "TapjoyAndroidReceiver._callback_onGetFullScreenAdResponse(fail)"), unityMessages());
