@@ -536,14 +536,17 @@ public class FacebookSession extends BaseUnityPlugin {
                 activity.runOnUiThread( new Runnable() {
                     @Override
                     public void run() {
+                        Session session = Session.getActiveSession();
                         try {
-                            Session session = Session.getActiveSession();
                             session.requestNewPublishPermissions( request );
                         }
                         catch( Exception e ) {
                             if( _logLevel <= Log.ERROR ) {
                                 Log.e( TAG, "requestNewPublishPermissions error: " + e );
                             }
+                            // As in openForRead, Unity gets a state message carrying the error.
+                            if( session != null )
+                                _statusCallback.call( session, session.getState(), e );
                         }
                     }
                 } );
@@ -582,14 +585,17 @@ public class FacebookSession extends BaseUnityPlugin {
                 activity.runOnUiThread( new Runnable() {
                     @Override
                     public void run() {
+                        Session session = Session.getActiveSession();
                         try {
-                            Session session = Session.getActiveSession();
                             session.requestNewReadPermissions( request );
                         }
                         catch( Exception e ) {
                             if( _logLevel <= Log.ERROR ) {
                                 Log.e( TAG, "requestNewReadPermissions error: " + e );
                             }
+                            // As in openForRead, Unity gets a state message carrying the error.
+                            if( session != null )
+                                _statusCallback.call( session, session.getState(), e );
                         }
                     }
                 } );
