@@ -15,7 +15,7 @@ public class MdotMBridgeAndroid {
 	 * UnitySendMessage finds its target by GameObject name, so the Unity scene needs an object
 	 * with exactly this name.
 	 */
-	private final String CHARTBOOST_BRIDGE_CALLBACK_RECEIVER_NAME = "MdotMBridgeReceiver";
+	private final String MDOTM_BRIDGE_CALLBACK_RECEIVER_NAME = "MdotMBridgeReceiver";
 	/**
 	 * Each callback string must match a method name on that GameObject's scripts.
 	 */
@@ -39,7 +39,7 @@ public class MdotMBridgeAndroid {
 			// The empty payload means the Unity side gets no data with the event, only the event
 			// itself.
 			UnityPlayer.UnitySendMessage(
-					CHARTBOOST_BRIDGE_CALLBACK_RECEIVER_NAME, CALLBACK_didCacheInterstitial, "");
+					MDOTM_BRIDGE_CALLBACK_RECEIVER_NAME, CALLBACK_didCacheInterstitial, "");
 		}
 
 		@Override
@@ -61,21 +61,21 @@ public class MdotMBridgeAndroid {
 		public void onInterstitialDismiss() {
 			log("didDismissInterstitial");
 			UnityPlayer.UnitySendMessage(
-					CHARTBOOST_BRIDGE_CALLBACK_RECEIVER_NAME, CALLBACK_didDismissInterstitial, "");
+					MDOTM_BRIDGE_CALLBACK_RECEIVER_NAME, CALLBACK_didDismissInterstitial, "");
 		}
 
 		@Override
 		public void onInterstitialAdClick() {
 			log("didClickInterstital");
 			UnityPlayer.UnitySendMessage(
-					CHARTBOOST_BRIDGE_CALLBACK_RECEIVER_NAME, CALLBACK_didClickInterstitial, "");
+					MDOTM_BRIDGE_CALLBACK_RECEIVER_NAME, CALLBACK_didClickInterstitial, "");
 		}
 
 		@Override
 		public void onFailedToReceiveInterstitialAd() {
 			log("didFailToLoadInterstitial");
 			UnityPlayer.UnitySendMessage(
-					CHARTBOOST_BRIDGE_CALLBACK_RECEIVER_NAME, CALLBACK_didFailToLoadInterstitial, "");
+					MDOTM_BRIDGE_CALLBACK_RECEIVER_NAME, CALLBACK_didFailToLoadInterstitial, "");
 		}
 
 		@Override
@@ -102,7 +102,7 @@ public class MdotMBridgeAndroid {
 		public void didShowInterstitial() {
 			log("didShowInterstitial");
 			UnityPlayer.UnitySendMessage(
-					CHARTBOOST_BRIDGE_CALLBACK_RECEIVER_NAME, CALLBACK_didShowInterstitial, "");
+					MDOTM_BRIDGE_CALLBACK_RECEIVER_NAME, CALLBACK_didShowInterstitial, "");
 		}
 		
 	};
