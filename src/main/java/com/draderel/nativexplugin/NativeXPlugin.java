@@ -125,10 +125,10 @@ public class NativeXPlugin {
 
     public boolean hasSession() {
         boolean hasSession = true;
-        String str = MonetizationManager.getSessionId();
+        String sessionId = MonetizationManager.getSessionId();
         // Only a null session id counts as no session; any non-null id, including an empty one,
         // counts as a session.
-        if (str == null) {
+        if (sessionId == null) {
             hasSession = false;
             log("hasSession: false");
         } else {

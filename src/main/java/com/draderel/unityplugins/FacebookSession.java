@@ -227,11 +227,11 @@ public class FacebookSession extends BaseUnityPlugin {
         public void run() {
             // Reads the active session at run time, which may differ from the one showDialog
             // checked if init ran in between.
-            WebDialog requestsDialog = new WebDialog.Builder( _context, Session.getActiveSession(), _action, _params ).setOnCompleteListener( this ).build();
-            Window dialog_window = requestsDialog.getWindow();
+            WebDialog dialog = new WebDialog.Builder( _context, Session.getActiveSession(), _action, _params ).setOnCompleteListener( this ).build();
+            Window dialogWindow = dialog.getWindow();
             // The dialog window is made fullscreen to match the game.
-            dialog_window.setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN );
-            requestsDialog.show();
+            dialogWindow.setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN );
+            dialog.show();
         }
     }
 

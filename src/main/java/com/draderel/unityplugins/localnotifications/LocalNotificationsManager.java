@@ -72,10 +72,10 @@ public class LocalNotificationsManager  {
 	    
 		SharedPreferences settings = appActivity.getSharedPreferences(PREFS_NAME, 0);
 		Map<String,?> prefEntries = settings.getAll();
-		Object[] values = prefEntries.keySet().toArray();
+		Object[] keys = prefEntries.keySet().toArray();
 	    
-	    for(int i = 0; i < values.length; i++) {
-	      	Integer notifId = (Integer)prefEntries.get(values[i]);
+	    for(int i = 0; i < keys.length; i++) {
+	      	Integer notifId = (Integer)prefEntries.get(keys[i]);
 	      	alarmManager.cancel(PendingIntent.getBroadcast(appContext, notifId, new Intent(appActivity, NotificationService.class), PendingIntent.FLAG_NO_CREATE));
 	    }
 

@@ -73,11 +73,11 @@ public class NotificationService extends BroadcastReceiver{
 		
 			// This uses request code 0 and no flags, so a matching PendingIntent the system
 			// already holds is reused as it is.
-			PendingIntent mergeIntent = PendingIntent.getActivity(ctx, 0, startIntent, 0);
+			PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, startIntent, 0);
 			NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 			
 			Notification note = new Notification(ctx.getApplicationInfo().icon, notificationMessage, System.currentTimeMillis());
-			note.setLatestEventInfo(ctx, notificationTitle, notificationMessage, mergeIntent);
+			note.setLatestEventInfo(ctx, notificationTitle, notificationMessage, contentIntent);
 
 			// The sound name is optional; only set a sound when one was given
 			if(soundPath != null)
