@@ -122,10 +122,6 @@ public class InmobiBridgeAndroid implements IMInterstitialListener {
     }
 
     public void startSession(final String appID) {
-        // Lets the runnable register this bridge as listener, since "this" inside the Runnable is
-        // the Runnable itself.
-        final InmobiBridgeAndroid bridge = this;
-
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             public void run() {
                 log("init: " + appID);
@@ -135,7 +131,7 @@ public class InmobiBridgeAndroid implements IMInterstitialListener {
 
                 //Instantiating the Interstitial Ad.
                 _inmobiInstance = new IMInterstitial(UnityPlayer.currentActivity, appID);
-                _inmobiInstance.setIMInterstitialListener(bridge);
+                _inmobiInstance.setIMInterstitialListener(InmobiBridgeAndroid.this);
             }
         });
     }

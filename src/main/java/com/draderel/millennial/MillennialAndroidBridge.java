@@ -85,7 +85,7 @@ public class MillennialAndroidBridge implements RequestListener {
             public void run() {
                 // No fetch happens when an ad is already available, so no didCache callback
                 // follows in that case.
-                if (mmInterstitial.isAdAvailable() == false) {
+                if (!mmInterstitial.isAdAvailable()) {
                     mmInterstitial.fetch();
                 }
             }
@@ -141,9 +141,6 @@ public class MillennialAndroidBridge implements RequestListener {
 
     public void startSession(final String appID) {
         log("startSession: " + appID);
-        // Lets the runnable register this bridge as listener, since "this" inside the Runnable is
-        // the Runnable itself.
-        final MillennialAndroidBridge androidBridge = this;
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             public void run() {
 
@@ -152,7 +149,7 @@ public class MillennialAndroidBridge implements RequestListener {
 
                 mmInterstitial = new MMInterstitial(UnityPlayer.currentActivity);
                 mmInterstitial.setApid(appID);
-                mmInterstitial.setListener(androidBridge);
+                mmInterstitial.setListener(MillennialAndroidBridge.this);
 
             }
         });

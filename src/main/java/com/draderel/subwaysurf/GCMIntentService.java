@@ -116,8 +116,7 @@ public class GCMIntentService extends GCMBaseIntentService
 			soundAssetName = RemoveTerminationFromFile(soundAssetName, ".aiff");
 			soundAssetName = RemoveTerminationFromFile(soundAssetName, ".caf");
 			
-			Uri soundVar = Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + soundAssetName);
-			notification.sound = soundVar;
+			notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + soundAssetName);
 		} 
 		
 		// Milliseconds, alternating off and on: wait 100, vibrate 250, wait 100, vibrate 500.

@@ -366,10 +366,9 @@ public class FacebookSession extends BaseUnityPlugin {
                 PackageInfo info = activity.getPackageManager().getPackageInfo( activity.getPackageName(), PackageManager.GET_SIGNATURES );
                 if( info.signatures.length != 0 ) {
                     Signature signature = info.signatures[0];
-                    MessageDigest md;
-                    md = MessageDigest.getInstance( "SHA" );
+                    MessageDigest md = MessageDigest.getInstance( "SHA" );
                     md.update( signature.toByteArray() );
-                    ret = android.util.Base64.encodeToString( md.digest(), android.util.Base64.DEFAULT );
+                    ret = Base64.encodeToString( md.digest(), Base64.DEFAULT );
                 }
             }
             catch( Exception e ) {
@@ -476,8 +475,7 @@ public class FacebookSession extends BaseUnityPlugin {
                 success = true;
                 // Built on the calling thread; only the open itself runs on the UI thread.
                 final OpenRequest request = new OpenRequest( activity ).setCallback( _statusCallback ).setPermissions( _permissions ).setDefaultAudience( _defaultAudience );
-                boolean suppressSSO = shouldSuppressSSO();
-                if( suppressSSO ==true) {
+                if( shouldSuppressSSO() ) {
                     request.setLoginBehavior( SessionLoginBehavior.SUPPRESS_SSO );
                 }
                 activity.runOnUiThread( new Runnable() {
@@ -529,8 +527,7 @@ public class FacebookSession extends BaseUnityPlugin {
                 success = true;
                 final NewPermissionsRequest request = new NewPermissionsRequest( activity, ( newPermissions != null ) ? Arrays.asList( TextUtils.split( newPermissions, "," ) ) : null )
                         .setDefaultAudience( parseDefaultAudience( defaultAudience ) );
-                boolean suppressSSO = shouldSuppressSSO();
-                if( suppressSSO ==true) {
+                if( shouldSuppressSSO() ) {
                     request.setLoginBehavior( SessionLoginBehavior.SUPPRESS_SSO );
                 }
                 activity.runOnUiThread( new Runnable() {
@@ -578,8 +575,7 @@ public class FacebookSession extends BaseUnityPlugin {
                 success = true;
                 // Unlike the publish request, no default audience is set here.
                 final NewPermissionsRequest request = new NewPermissionsRequest( activity, ( newPermissions != null ) ? Arrays.asList( TextUtils.split( newPermissions, "," ) ) : null );
-                boolean suppressSSO = shouldSuppressSSO();
-                if( suppressSSO ==true) {
+                if( shouldSuppressSSO() ) {
                     request.setLoginBehavior( SessionLoginBehavior.SUPPRESS_SSO );
                 }
                 activity.runOnUiThread( new Runnable() {

@@ -48,7 +48,7 @@ public class JSONUtils {
 		Bundle bundle = new Bundle();
 
 		for (Iterator<String> iterator = json.keys(); iterator.hasNext();) {
-			String key = (String) iterator.next();
+			String key = iterator.next();
 			Object value = json.get(key);
 			if (value instanceof String)
 				bundle.putString(key, (String) value);

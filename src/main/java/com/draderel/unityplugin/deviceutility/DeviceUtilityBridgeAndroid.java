@@ -18,7 +18,7 @@ import java.io.File;
 import java.util.Locale;
 
 public class DeviceUtilityBridgeAndroid
-							implements android.content.DialogInterface.OnClickListener {
+							implements DialogInterface.OnClickListener {
 	private final String CALLBACK_RECEIVER_NAME  =  "DeviceUtility Receiver";
 	private final String CALLBACK_alertViewDidDismissWithButtonIndex  =  "_callback_alertViewDidDismissWithButtonIndex";
 	
@@ -27,7 +27,7 @@ public class DeviceUtilityBridgeAndroid
 	public boolean debugLogEnabled = false;
 	
 	private void log(String message) {
-		if (this.debugLogEnabled == true) {
+		if (this.debugLogEnabled) {
 			Log.i("DeviceUtility Android Bridge", message);
 		}
 	}
@@ -134,7 +134,7 @@ public class DeviceUtilityBridgeAndroid
 	
 	// Shows the popup and reports the clicked button together with the caller's cookie
 	private class NativePopupRunnable
-			implements Runnable, android.content.DialogInterface.OnClickListener {
+			implements Runnable, DialogInterface.OnClickListener {
 
 		private int _cookie = 0;
 		private String _title;

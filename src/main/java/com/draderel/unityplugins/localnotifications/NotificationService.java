@@ -88,9 +88,7 @@ public class NotificationService extends BroadcastReceiver{
 				soundPath = RemoveTerminationFromFilename(soundPath, ".mp3");
 				soundPath = RemoveTerminationFromFilename(soundPath, ".aiff");
 				soundPath = RemoveTerminationFromFilename(soundPath, ".caf");
-				Uri soundURI = Uri.parse("android.resource://" + ctx.getPackageName() + "/raw/" +soundPath);
-				
-				note.sound = soundURI;
+				note.sound = Uri.parse("android.resource://" + ctx.getPackageName() + "/raw/" +soundPath);
 			}
 			// The pattern alternates off and on in milliseconds: wait 100, vibrate 250, pause 100,
 			// vibrate 500.
