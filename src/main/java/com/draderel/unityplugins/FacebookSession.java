@@ -77,10 +77,10 @@ public class FacebookSession extends BaseUnityPlugin {
 
     /**
      * Compared against android.util.Log priorities, where a message is logged when _logLevel <=
-     * its priority. The default 5 equals Log.WARN, so verbose and debug output stays off while
+     * its priority. The default Log.WARN keeps verbose and debug output off while
      * error and wtf output is logged.
      */
-    private int _logLevel = 5;
+    private int _logLevel = Log.WARN;
 
     private List<String> _permissions = null;
     private SessionDefaultAudience _defaultAudience = SessionDefaultAudience.NONE;

@@ -42,8 +42,8 @@ public class LocalNotificationsManager  {
 			_instance = new LocalNotificationsManager();
 			appActivity = UnityPlayer.currentActivity;
 			appContext=appActivity.getApplicationContext();
-			SharedPreferences settings = appActivity.getSharedPreferences("ShouldShowLogPlayerPref", 0);
-			showLog = settings.getBoolean("ShouldShowLog", false);
+			SharedPreferences settings = appActivity.getSharedPreferences(NotificationService.SHOULD_SHOW_LOG_PREF, Context.MODE_PRIVATE);
+			showLog = settings.getBoolean(NotificationService.SHOW_LOG_KEY, false);
 		}
 		
 		return _instance;
@@ -55,7 +55,7 @@ public class LocalNotificationsManager  {
 	 */
 	private void SaveNotificationToPrefs(int notifId)
 	{
-		SharedPreferences settings = appActivity.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = appActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 	    editor.putInt(notifId + "", notifId);
 	    editor.commit();
@@ -70,7 +70,7 @@ public class LocalNotificationsManager  {
 	{
 		AlarmManager alarmManager = (AlarmManager) appActivity.getSystemService(Context.ALARM_SERVICE);
 	    
-		SharedPreferences settings = appActivity.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = appActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Map<String,?> prefEntries = settings.getAll();
 		Object[] keys = prefEntries.keySet().toArray();
 	    
@@ -104,7 +104,7 @@ public class LocalNotificationsManager  {
 		// alarm scheduled in the same millisecond is stepped past, so each alarm gets its own
 		// request code, and the same value is saved below for cancelling.
 		int requestCode = (int)System.currentTimeMillis();
-		while (appActivity.getSharedPreferences(PREFS_NAME, 0).getAll().containsValue(requestCode))
+		while (appActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getAll().containsValue(requestCode))
 			requestCode++;
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, requestCode, i, 0);
 
@@ -123,9 +123,9 @@ public class LocalNotificationsManager  {
 	 */
 	public void ShowLog(boolean showIt)
 	{
-		SharedPreferences settings = appActivity.getSharedPreferences("ShouldShowLogPlayerPref", 0);
+		SharedPreferences settings = appActivity.getSharedPreferences(NotificationService.SHOULD_SHOW_LOG_PREF, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
-	    editor.putBoolean("ShouldShowLog", showIt);
+	    editor.putBoolean(NotificationService.SHOW_LOG_KEY, showIt);
 	    showLog = showIt;
 	    editor.commit();
 	}

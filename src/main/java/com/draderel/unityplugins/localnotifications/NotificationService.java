@@ -34,7 +34,7 @@ public class NotificationService extends BroadcastReceiver{
 
 		// The flag is read again on each broadcast, because the receiver may run in a fresh
 		// process where the static field is still false.
-		SharedPreferences settings = context.getSharedPreferences(SHOULD_SHOW_LOG_PREF, 0);
+		SharedPreferences settings = context.getSharedPreferences(SHOULD_SHOW_LOG_PREF, Context.MODE_PRIVATE);
 		showLog = settings.getBoolean(SHOW_LOG_KEY, false);
 		
 		showNotification(context,intent);
